@@ -1,0 +1,9 @@
+package com.ixrator.gunhockeylite;
+
+/**
+ * 
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
