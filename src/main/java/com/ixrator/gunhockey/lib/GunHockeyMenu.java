@@ -177,7 +177,7 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 	            // whole gesture is consumed by the button.
 	            switch(pSceneTouchEvent.getAction()) {
 	            case TouchEvent.ACTION_UP:
-	            	Intent syncIntent = new Intent(GunHockeyMenu.this, HackeySack.class);
+	            	Intent syncIntent = getHackeySackIntent();
 	            	startActivity(syncIntent);
 	                break;
 
@@ -216,7 +216,7 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 	            switch(pSceneTouchEvent.getAction()) {
 	            case TouchEvent.ACTION_UP:
-	            	Intent syncIntent = new Intent(GunHockeyMenu.this,Cannonade.class);
+	            	Intent syncIntent = getCannonadeIntent();
 	                Bundle extras = new Bundle();
 	                extras.putInt("GAME_COUNT", mGameCount);
 	                syncIntent.putExtras(extras);

@@ -1,0 +1,26 @@
+// Stand-in for AndEngine's SoundFactory: checks the asset exists and names it in a Sound.
+package org.andengine.audio.sound;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class SoundFactory {
+
+	private static String sAssetBasePath = "";
+
+	private SoundFactory() {
+	}
+
+	public static void setAssetBasePath(final String pAssetBasePath) {
+		sAssetBasePath = pAssetBasePath;
+	}
+
+	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext, final String pAssetPath) throws IOException {
+		final String path = sAssetBasePath + pAssetPath;
+		final InputStream in = pContext.getAssets().open(path);
+		in.close();
+		return new Sound(pSoundManager, path);
+	}
+}

@@ -1,0 +1,38 @@
+// Stand-in for AndEngine's Camera: a fixed rectangle of the scene, no projection.
+package org.andengine.engine.camera;
+
+public class Camera {
+
+	private final float mXMin, mYMin, mWidth, mHeight;
+
+	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
+		this.mXMin = pX;
+		this.mYMin = pY;
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
+	}
+
+	public float getXMin() {
+		return this.mXMin;
+	}
+
+	public float getYMin() {
+		return this.mYMin;
+	}
+
+	public float getXMax() {
+		return this.mXMin + this.mWidth;
+	}
+
+	public float getYMax() {
+		return this.mYMin + this.mHeight;
+	}
+
+	public float getWidth() {
+		return this.mWidth;
+	}
+
+	public float getHeight() {
+		return this.mHeight;
+	}
+}

@@ -1,0 +1,38 @@
+// Stand-in for AndEngine's TouchEvent: one pointer, in scene (camera) coordinates.
+package org.andengine.input.touch;
+
+import android.view.MotionEvent;
+
+public class TouchEvent {
+
+	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
+	public static final int ACTION_UP = MotionEvent.ACTION_UP;
+	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
+	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
+
+	private final float mX, mY;
+	private final int mAction;
+
+	public TouchEvent(final float pX, final float pY, final int pAction) {
+		this.mX = pX;
+		this.mY = pY;
+		this.mAction = pAction;
+	}
+
+	public static TouchEvent obtain(final float pX, final float pY, final int pAction) {
+		return new TouchEvent(pX, pY, pAction);
+	}
+
+	public float getX() { return this.mX; }
+	public float getY() { return this.mY; }
+	public int getAction() { return this.mAction; }
+	public int getPointerID() { return 0; }
+	public boolean isActionDown() { return this.mAction == ACTION_DOWN; }
+	public boolean isActionUp() { return this.mAction == ACTION_UP; }
+	public boolean isActionMove() { return this.mAction == ACTION_MOVE; }
+
+	@Override
+	public String toString() {
+		return "TouchEvent[" + this.mAction + " " + this.mX + "," + this.mY + "]";
+	}
+}
