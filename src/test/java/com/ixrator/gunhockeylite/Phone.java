@@ -72,10 +72,12 @@ final class Phone {
 		settle();
 	}
 
-	/** Plays the given seconds of game time. */
+	/** Plays the given seconds of game time, acting on started and finished activities every 0.1 s. */
 	void play(double seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(seconds * 1000)));
-		settle();
+		for (long left = Math.round(seconds * 1000); left > 0; left -= 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+			settle();
+		}
 	}
 
 	/** The texts the top activity's scene shows. */
