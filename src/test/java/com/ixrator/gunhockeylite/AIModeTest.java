@@ -1,0 +1,81 @@
+package com.ixrator.gunhockeylite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The game against the computer (J8): the player holds the bottom reticle with the sniper chosen,
+ * which drives the first puck out past the top edge in about two and a half seconds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AIModeTest {
+	private static final List<String> FULL_CLIPS = Arrays.asList("15", "15", "6", "6", "32", "32", "3", "3");
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("GunHockeyPrefs", Context.MODE_PRIVATE);
+	}
+
+	/** Picks the sniper and holds the reticle straight up, toward the puck. */
+	private static void holdSniper(Phone phone) {
+		phone.tap(550, 731);
+		phone.touch(MotionEvent.ACTION_DOWN, 300, 800);
+	}
+
+	/** The sum of the computer's four ammo texts: every second one of the last eight. */
+	private static int computerAmmo(List<String> texts) {
+		int sum = 0;
+		for (int i = texts.size() - 7; i < texts.size(); i += 2) {
+			sum += Integer.parseInt(texts.get(i));
+		}
+		return sum;
+	}
+
+	@Test
+	public void aGoalAtALimitOfOneShowsWinAndLossAndTheMenuComesBack() {
+		Phone phone = new Phone();
+		for (int i = 0; i < 6; i++) {
+			phone.tap(550, 856);
+		}
+		phone.tap(300, 489);
+		assertEquals(Arrays.asList("started .AIModeWithAds Bundle[{GAME_COUNT=1}]"), phone.takeEvents());
+		phone.play(1);
+		assertEquals("nothing shoots before the player touches", Arrays.asList(), phone.sounds());
+		assertEquals(FULL_CLIPS, phone.texts());
+
+		holdSniper(phone);
+		phone.play(1);
+		List<String> texts = phone.texts();
+		assertEquals("2", texts.get(6));
+		assertTrue("the computer fires: " + texts, computerAmmo(texts) < 15 + 6 + 32 + 3);
+		assertTrue(phone.sounds().contains("play sfx/uzi.ogg"));
+
+		phone.play(2);
+		assertEquals(Arrays.asList("Win", "Loss"), phone.texts().subList(0, 2));
+		phone.play(5);
+		assertEquals(Arrays.asList("finished AIModeWithAds"), phone.takeEvents());
+		assertEquals(Arrays.asList(" Game to........ 1"), phone.texts());
+	}
+
+	@Test
+	public void theSavedAimIsReadBackTightenedByThePlayersGoalAndSavedAgain() {
+		prefs().edit().putFloat("aimAI", 200f).commit();
+		Phone phone = new Phone(new Intent(RuntimeEnvironment.getApplication(), AIModeWithAds.class).putExtra("GAME_COUNT", 2));
+		holdSniper(phone);
+		phone.play(3);
+		assertEquals(Arrays.asList("1-0", "0-1"), phone.texts().subList(0, 2));
+		assertEquals(175f, prefs().getFloat("aimAI", 0f), 0f);
+	}
+}
