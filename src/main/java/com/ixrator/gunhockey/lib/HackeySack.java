@@ -1135,14 +1135,16 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 			if (this.getEngine().getScene().hasChildScene()) {
 				/* Remove the menu and reset it. */
 				this.mMenuScene.back();
+				// Closing the menu restarts the current stretch, as a menu choice does.
+				mStartTime = System.currentTimeMillis();
 			} else {
 				/* Attach the menu. */
 				this.getEngine().getScene().setChildScene(this.mMenuScene, false, true, true);
+				// Opening the menu folds the running time into the holdover the same way a pause
+				// does.
+				mHoldoverTime = (System.currentTimeMillis() - mStartTime) + mHoldoverTime;
+				mStartTime = 0;
 			}
-			// Opening or closing the menu folds the running time into the holdover the same way a
-			// pause does.
-			mHoldoverTime = (System.currentTimeMillis() - mStartTime) + mHoldoverTime;
-			mStartTime = 0;
 			return true;
 		} else {
 			return super.onKeyDown(pKeyCode, pEvent);
