@@ -5,11 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import java.util.ArrayList;
-
 import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.camera.Camera;
-import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
@@ -26,7 +23,6 @@ public class Engine {
 	private final FontManager mFontManager = new FontManager();
 	private final SoundManager mSoundManager = new SoundManager();
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
-	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Runnable mFrame = this::onFrame;
 	private Scene mScene;
@@ -35,10 +31,6 @@ public class Engine {
 
 	public Engine(final EngineOptions pEngineOptions) {
 		this.mEngineOptions = pEngineOptions;
-	}
-
-	public EngineOptions getEngineOptions() {
-		return this.mEngineOptions;
 	}
 
 	public Camera getCamera() {
@@ -70,18 +62,6 @@ public class Engine {
 
 	public VertexBufferObjectManager getVertexBufferObjectManager() {
 		return this.mVertexBufferObjectManager;
-	}
-
-	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		return this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
-	public boolean isRunning() {
-		return this.mRunning;
 	}
 
 	/** Starts posting frames; time spent stopped is not counted. */
@@ -116,12 +96,6 @@ public class Engine {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
-		final IUpdateHandler[] handlers = this.mUpdateHandlers.toArray(new IUpdateHandler[0]);
-		for (int i = handlers.length - 1; i >= 0; i--) {
-			if (this.mUpdateHandlers.contains(handlers[i])) {
-				handlers[i].onUpdate(pSecondsElapsed);
-			}
-		}
 		if (this.mScene != null) {
 			this.mScene.onUpdate(pSecondsElapsed);
 		}

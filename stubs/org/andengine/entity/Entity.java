@@ -145,15 +145,4 @@ public class Entity implements IEntity {
 		p[1] = (-dx * sin + dy * cos) / this.mScaleY + cy;
 		return p;
 	}
-
-	@Override
-	public float[] convertLocalToSceneCoordinates(final float pLocalX, final float pLocalY) {
-		final float cx = this.mWidth / 2, cy = this.mHeight / 2;
-		final float dx = (pLocalX - cx) * this.mScaleX, dy = (pLocalY - cy) * this.mScaleY;
-		final double a = Math.toRadians(this.mRotation);
-		final float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
-		final float px = dx * cos - dy * sin + this.mX + cx;
-		final float py = dx * sin + dy * cos + this.mY + cy;
-		return (this.mParent != null) ? this.mParent.convertLocalToSceneCoordinates(px, py) : new float[] { px, py };
-	}
 }

@@ -37,5 +37,4 @@ public interface IEntity extends IUpdateHandler {
 	boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler);
 
 	float[] convertSceneToLocalCoordinates(float pSceneX, float pSceneY);
-	float[] convertLocalToSceneCoordinates(float pLocalX, float pLocalY);
 }

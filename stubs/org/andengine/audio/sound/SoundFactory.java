@@ -21,6 +21,6 @@ public class SoundFactory {
 		final String path = sAssetBasePath + pAssetPath;
 		final InputStream in = pContext.getAssets().open(path);
 		in.close();
-		return new Sound(pSoundManager, path);
+		return new Sound(path);
 	}
 }

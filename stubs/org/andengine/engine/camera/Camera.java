@@ -12,27 +12,8 @@ public class Camera {
 		this.mHeight = pHeight;
 	}
 
-	public float getXMin() {
-		return this.mXMin;
-	}
-
-	public float getYMin() {
-		return this.mYMin;
-	}
-
-	public float getXMax() {
-		return this.mXMin + this.mWidth;
-	}
-
-	public float getYMax() {
-		return this.mYMin + this.mHeight;
-	}
-
-	public float getWidth() {
-		return this.mWidth;
-	}
-
-	public float getHeight() {
-		return this.mHeight;
-	}
+	public float getXMin() { return this.mXMin; }
+	public float getYMin() { return this.mYMin; }
+	public float getWidth() { return this.mWidth; }
+	public float getHeight() { return this.mHeight; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's Line: two end points (the first is the position), no drawing.
+// Stand-in for AndEngine's Line: two end points (the first is the position), no drawing or colour.
 package org.andengine.entity.primitive;
 
 import org.andengine.entity.Entity;
@@ -8,21 +8,17 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Line extends Entity implements IShape {
 
 	private float mX2, mY2;
-	private final float mLineWidth;
-	private float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 
 	public Line(final float pX1, final float pY1, final float pX2, final float pY2, final float pLineWidth, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX1, pY1);
 		this.mX2 = pX2;
 		this.mY2 = pY2;
-		this.mLineWidth = pLineWidth;
 	}
 
 	public float getX1() { return this.mX; }
 	public float getY1() { return this.mY; }
 	public float getX2() { return this.mX2; }
 	public float getY2() { return this.mY2; }
-	public float getLineWidth() { return this.mLineWidth; }
 
 	/** Moves the whole line so that its first point is at (pX, pY). */
 	@Override
@@ -39,17 +35,8 @@ public class Line extends Entity implements IShape {
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.setColor(pRed, pGreen, pBlue, this.mAlpha);
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
-		this.mAlpha = pAlpha;
-	}
-
-	public float[] getColor() {
-		return new float[] { this.mRed, this.mGreen, this.mBlue, this.mAlpha };
 	}
 }

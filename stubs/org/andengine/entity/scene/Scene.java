@@ -9,14 +9,12 @@ import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
 
-	private Background mBackground = new Background(0, 0, 0);
-	private boolean mBackgroundEnabled = true;
 	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 	private boolean mTouchAreaBindingOnActionDownEnabled;
 	private ITouchArea mBoundTouchArea;
 	private Scene mParentScene;
 	private Scene mChildScene;
-	private boolean mChildSceneModalDraw, mChildSceneModalUpdate, mChildSceneModalTouch;
+	private boolean mChildSceneModalUpdate, mChildSceneModalTouch;
 
 	public Scene() {
 	}
@@ -28,10 +26,9 @@ public class Scene extends Entity {
 		}
 	}
 
-	public Background getBackground() { return this.mBackground; }
-	public void setBackground(final Background pBackground) { this.mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return this.mBackgroundEnabled; }
-	public void setBackgroundEnabled(final boolean pEnabled) { this.mBackgroundEnabled = pEnabled; }
+	/** Nothing is drawn, so the background is not kept. */
+	public void setBackground(final Background pBackground) { }
+	public void setBackgroundEnabled(final boolean pEnabled) { }
 
 	public void registerTouchArea(final ITouchArea pTouchArea) {
 		this.mTouchAreas.add(pTouchArea);
@@ -44,8 +41,6 @@ public class Scene extends Entity {
 		return this.mTouchAreas.remove(pTouchArea);
 	}
 
-	public int getTouchAreaCount() { return this.mTouchAreas.size(); }
-	public boolean isTouchAreaBindingOnActionDownEnabled() { return this.mTouchAreaBindingOnActionDownEnabled; }
 
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) {
 		this.mTouchAreaBindingOnActionDownEnabled = pEnabled;
@@ -54,15 +49,11 @@ public class Scene extends Entity {
 		}
 	}
 
-	public Scene getParentScene() { return this.mParentScene; }
-	public Scene getChildScene() { return this.mChildScene; }
 	public boolean hasChildScene() { return this.mChildScene != null; }
-	public boolean isChildSceneModalDraw() { return this.mChildSceneModalDraw; }
 
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
 		pChildScene.mParentScene = this;
 		this.mChildScene = pChildScene;
-		this.mChildSceneModalDraw = pModalDraw;
 		this.mChildSceneModalUpdate = pModalUpdate;
 		this.mChildSceneModalTouch = pModalTouch;
 	}

@@ -4,6 +4,4 @@ package org.andengine.entity.shape;
 public interface IAreaShape extends IShape {
 	float getWidth();
 	float getHeight();
-	float getWidthScaled();
-	float getHeightScaled();
 }

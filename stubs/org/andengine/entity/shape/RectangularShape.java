@@ -15,17 +15,6 @@ public abstract class RectangularShape extends Entity implements IAreaShape, ITo
 
 	@Override public float getWidth() { return this.mWidth; }
 	@Override public float getHeight() { return this.mHeight; }
-	@Override public float getWidthScaled() { return this.mWidth * this.mScaleX; }
-	@Override public float getHeightScaled() { return this.mHeight * this.mScaleY; }
-
-	public void setSize(final float pWidth, final float pHeight) {
-		this.mWidth = pWidth;
-		this.mHeight = pHeight;
-	}
-
-	public float[] getSceneCenterCoordinates() {
-		return this.convertLocalToSceneCoordinates(this.mWidth / 2, this.mHeight / 2);
-	}
 
 	@Override
 	public boolean contains(final float pSceneX, final float pSceneY) {

@@ -13,10 +13,6 @@ public class Text extends RectangularShape {
 	private final int mCharactersMaximum;
 	private CharSequence mText;
 
-	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, pText.length(), pVertexBufferObjectManager);
-	}
-
 	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final int pCharactersMaximum, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0);
 		this.mFont = pFont;
@@ -24,8 +20,6 @@ public class Text extends RectangularShape {
 		this.setText(pText);
 	}
 
-	public Font getFont() { return this.mFont; }
-	public int getCharactersMaximum() { return this.mCharactersMaximum; }
 	public CharSequence getText() { return this.mText; }
 
 	/** Width = size * 0.6 per character, height = size; throws when longer than the capacity. */

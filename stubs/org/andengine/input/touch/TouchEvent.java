@@ -19,20 +19,7 @@ public class TouchEvent {
 		this.mAction = pAction;
 	}
 
-	public static TouchEvent obtain(final float pX, final float pY, final int pAction) {
-		return new TouchEvent(pX, pY, pAction);
-	}
-
 	public float getX() { return this.mX; }
 	public float getY() { return this.mY; }
 	public int getAction() { return this.mAction; }
-	public int getPointerID() { return 0; }
-	public boolean isActionDown() { return this.mAction == ACTION_DOWN; }
-	public boolean isActionUp() { return this.mAction == ACTION_UP; }
-	public boolean isActionMove() { return this.mAction == ACTION_MOVE; }
-
-	@Override
-	public String toString() {
-		return "TouchEvent[" + this.mAction + " " + this.mX + "," + this.mY + "]";
-	}
 }

@@ -1,17 +1,9 @@
-// Stand-in for AndEngine's GLState: remembers the dither flag, no GL.
+// Stand-in for AndEngine's GLState: no GL.
 package org.andengine.opengl.util;
 
 public class GLState {
 
-	private boolean mDither;
-
 	public boolean enableDither() {
-		final boolean changed = !this.mDither;
-		this.mDither = true;
-		return changed;
-	}
-
-	public boolean isDitherEnabled() {
-		return this.mDither;
+		return false;
 	}
 }

@@ -3,7 +3,6 @@ package org.andengine.ui.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.KeyEvent;
 
 import org.andengine.engine.Engine;
 import org.andengine.entity.scene.Scene;
@@ -74,10 +73,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		}
 	}
 
-	public boolean isGameCreated() {
-		return this.mGameCreated;
-	}
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -103,11 +98,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 			this.mEngine.stop();
 		}
 		super.onDestroy();
-	}
-
-	@Override
-	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
-		return super.onKeyDown(pKeyCode, pEvent);
 	}
 
 	public Engine getEngine() {

@@ -1,12 +1,7 @@
-// Stand-in for AndEngine's ITextureRegion: a rectangle in a texture.
+// Stand-in for AndEngine's ITextureRegion: the size of a rectangle in a texture.
 package org.andengine.opengl.texture.region;
 
-import org.andengine.opengl.texture.ITexture;
-
 public interface ITextureRegion {
-	ITexture getTexture();
-	float getTextureX();
-	float getTextureY();
 	float getWidth();
 	float getHeight();
 }

@@ -8,15 +8,12 @@ import org.andengine.opengl.texture.TextureOptions;
 public class BitmapTextureAtlas implements ITexture {
 
 	private final int mWidth, mHeight;
-	private final TextureOptions mTextureOptions;
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
 	}
 
 	@Override public int getWidth() { return this.mWidth; }
 	@Override public int getHeight() { return this.mHeight; }
-	public TextureOptions getTextureOptions() { return this.mTextureOptions; }
 }

@@ -21,10 +21,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		sAssetBasePath = pAssetBasePath;
 	}
 
-	public static String getAssetBasePath() {
-		return sAssetBasePath;
-	}
-
 	public static TextureRegion createFromAsset(final BitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath, final int pX, final int pY) {
 		final String path = sAssetBasePath + pAssetPath;
 		final int width, height;
