@@ -41,7 +41,6 @@ public class Scene extends Entity {
 		return this.mTouchAreas.remove(pTouchArea);
 	}
 
-
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) {
 		this.mTouchAreaBindingOnActionDownEnabled = pEnabled;
 		if (!pEnabled) {
