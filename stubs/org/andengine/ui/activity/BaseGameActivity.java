@@ -18,10 +18,8 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	protected Engine mEngine;
 	protected RenderSurfaceView mRenderSurfaceView;
 
-	private boolean mChainStarted;
 	private boolean mGameCreated;
 	private boolean mGameResumed;
-	private boolean mGameDestroyed;
 
 	@Override
 	protected void onCreate(final Bundle pSavedInstanceState) {
@@ -38,10 +36,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 
 	@Override
 	public void onSurfaceCreated() {
-		if (this.mChainStarted || this.mGameDestroyed) {
-			return;
-		}
-		this.mChainStarted = true;
 		try {
 			this.onCreateResources(this::onChainResourcesCreated);
 		} catch (final RuntimeException e) {
@@ -85,19 +79,8 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	@Override
 	protected void onPause() {
 		this.mGameResumed = false;
-		if (this.mEngine != null) {
-			this.mEngine.stop();
-		}
+		this.mEngine.stop();
 		super.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		this.mGameDestroyed = true;
-		if (this.mEngine != null) {
-			this.mEngine.stop();
-		}
-		super.onDestroy();
 	}
 
 	public Engine getEngine() {
