@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.physics.box2d.Body;
+import com.ixrator.gunhockey.lib.AIMode;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,5 +81,20 @@ public class AIModeTest {
 		phone.play(3);
 		assertEquals(Arrays.asList("1-0", "0-1"), phone.texts().subList(0, 2));
 		assertEquals(175f, prefs().getFloat("aimAI", 0f), 0f);
+	}
+
+	@Test
+	public void aSlowPuckIsPulledBackBeforeEitherGoalLine() throws Exception {
+		Field field = AIMode.class.getDeclaredField("puckbody");
+		field.setAccessible(true);
+		for (int side = 0; side < 2; side++) {
+			Phone phone = new Phone(new Intent(RuntimeEnvironment.getApplication(), AIModeWithAds.class).putExtra("GAME_COUNT", 7));
+			Body body = (Body) field.get(phone.top());
+			// 150 px from a goal line, drifting toward it at 1 m/s: unpulled, it crosses in under 5 s
+			body.setTransform(300 / 32f, (side == 0 ? 150 : phone.camera().getHeight() - 150) / 32f, 0);
+			body.setLinearVelocity(0, side == 0 ? -1 : 1);
+			phone.play(6);
+			assertEquals("no goal", FULL_CLIPS, phone.texts());
+		}
 	}
 }

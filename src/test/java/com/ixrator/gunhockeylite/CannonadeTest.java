@@ -2,12 +2,14 @@ package com.ixrator.gunhockeylite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.physics.box2d.Body;
 import com.ixrator.gunhockey.lib.Cannonade;
 
 import java.lang.reflect.Field;
@@ -39,15 +41,16 @@ public class CannonadeTest {
 		phone.key(KeyEvent.KEYCODE_MENU);
 		phone.tap(300, 390);
 		assertTrue(phone.top().getSharedPreferences("GunHockeyPrefs", 0).getBoolean("muted", false));
-		phone.tap(300, 800);
-		assertEquals("14", text(phone, "p1PistolAmmoView"));
+		phone.tap(300, 100);
+		assertEquals("14", text(phone, "p2PistolAmmoView"));
 		assertEquals(Collections.emptyList(), phone.sounds());
 		phone.key(KeyEvent.KEYCODE_MENU);
 		phone.tap(300, 491);
 		assertFalse(phone.top().getSharedPreferences("GunHockeyPrefs", 0).getBoolean("muted", true));
 
+		phone.play(1);
 		phone.touch(MotionEvent.ACTION_DOWN, 300, 100);
-		assertEquals("14", text(phone, "p2PistolAmmoView"));
+		assertEquals("13", text(phone, "p2PistolAmmoView"));
 		assertEquals(Arrays.asList("play sfx/pistol.ogg"), phone.sounds());
 		for (int i = 0; i < 20 && !phone.texts().contains("Win"); i++) {
 			phone.play(0.5);
@@ -113,6 +116,21 @@ public class CannonadeTest {
 			phone.play(3);
 			assertTrue(entity(phone, "puck") != null);
 			assertFalse(phone.texts().contains(scores[side][0]));
+		}
+	}
+
+	@Test
+	public void aSlowPuckIsPulledBackBeforeEitherGoalLine() throws Exception {
+		Field field = Cannonade.class.getDeclaredField("puckbody");
+		field.setAccessible(true);
+		for (int side = 0; side < 2; side++) {
+			Phone phone = versus(7);
+			Body body = (Body) field.get(phone.top());
+			// 150 px from a goal line, drifting toward it at 1 m/s: unpulled, it crosses in under 5 s
+			body.setTransform(300 / 32f, (side == 0 ? 150 : phone.camera().getHeight() - 150) / 32f, 0);
+			body.setLinearVelocity(0, side == 0 ? -1 : 1);
+			phone.play(6);
+			assertNotNull("the puck is still in play", entity(phone, "puck"));
 		}
 	}
 

@@ -1250,22 +1250,25 @@ public class AIMode extends BaseGameActivity implements
 						autopilot.addLoss();
 						removePuck(puck);
 						puck = null;
-					} else {/* Save-zone gravity near each goal; the vector is computed but not applied */
+					} else {/* Save-zone gravity near each goal pulls the puck away from it */
 						// Worked numbers for the save-zone strength: with the puck centre at y 80,
 						// the value is 1.5 * (160 - 80) / 160 = 0.75. At the goal line (y 0) it
 						// reaches the full 1.5. Near the bottom the same value is negated.
 						if (puckYLoc < 160) {
 							final Vector2 gravity = Vector2Pool.obtain(0,
 									(SAVE_GRAVITY * (160 - puckYLoc)) / 160);
+							mPhysicsWorld.setGravity(gravity);
 							Vector2Pool.recycle(gravity);
 						} else if (puckYLoc > (CAMERA_HEIGHT - 160)) {
 							final Vector2 gravity = Vector2Pool
 									.obtain(
 											0,
 											(-SAVE_GRAVITY * (puckYLoc - (CAMERA_HEIGHT - 160))) / 160);
+							mPhysicsWorld.setGravity(gravity);
 							Vector2Pool.recycle(gravity);
 						} else {
 							final Vector2 gravity = Vector2Pool.obtain(0, 0);
+							mPhysicsWorld.setGravity(gravity);
 							Vector2Pool.recycle(gravity);
 						}
 					}
@@ -1884,7 +1887,7 @@ public class AIMode extends BaseGameActivity implements
 				puckbody.setLinearVelocity(new Vector2(2, 0));
 			} else {
 				puck = new Sprite(
-						CAMERA_WIDTH - (this.mCirclePuck.getWidth() / 2 + 2),
+						CAMERA_WIDTH - (this.mCirclePuck.getWidth() + 2),
 						(CAMERA_HEIGHT - this.mCirclePuck.getHeight()) / 2,
 						this.mCirclePuck, this.getVertexBufferObjectManager());
 				puck.setScale(aimMod);

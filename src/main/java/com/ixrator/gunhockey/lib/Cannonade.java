@@ -1337,6 +1337,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                         // +y sign points down the field, away from the top goal.
                         float temp = SAVE_GRAVITY*(160-puckYLoc)/160;
                         gravity = Vector2Pool.obtain(0, temp);
+                        mPhysicsWorld.setGravity(gravity);
                         Vector2Pool.recycle(gravity);
                     }
                     else if(puckYLoc>CAMERA_HEIGHT-160)
@@ -1346,11 +1347,13 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                         // points up the field, away from the bottom goal.
                         float temp = SAVE_GRAVITY*(puckYLoc-(CAMERA_HEIGHT-160))/160;
                         gravity = Vector2Pool.obtain(0, -temp);
+                        mPhysicsWorld.setGravity(gravity);
                         Vector2Pool.recycle(gravity);
                     }
                     else
                     {
                         gravity = Vector2Pool.obtain(0, 0);
+                        mPhysicsWorld.setGravity(gravity);
                         Vector2Pool.recycle(gravity);
                     }
                 }
@@ -1941,7 +1944,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
             puckbody.setLinearVelocity(new Vector2(2f, 0));
         } else
         {
-            puck = new Sprite(CAMERA_WIDTH - (this.mCirclePuck.getWidth() / 2 + 2), (CAMERA_HEIGHT - this.mCirclePuck.getHeight()) / 2, this.mCirclePuck, this.getVertexBufferObjectManager());
+            puck = new Sprite(CAMERA_WIDTH - (this.mCirclePuck.getWidth() + 2), (CAMERA_HEIGHT - this.mCirclePuck.getHeight()) / 2, this.mCirclePuck, this.getVertexBufferObjectManager());
             puck.setScale(aimMod);
             puckbody = PhysicsFactory.createCircleBody(this.mPhysicsWorld, puck, BodyType.DynamicBody, FIXTURE_PUCK_DEF);
             puckbody.setLinearVelocity(new Vector2(-2f, 0f));
