@@ -149,6 +149,13 @@ public class HackeySackTest {
 		assertFalse(phone.top().getEngine().getScene().hasChildScene());
 		phone.play(0.5);
 		assertEquals(2, seconds(phone.texts().get(1)), 0.05);
+
+		phone.key(KeyEvent.KEYCODE_MENU);
+		phone.stack.peek().pause();
+		phone.stack.peek().resume();
+		phone.key(KeyEvent.KEYCODE_MENU);
+		phone.play(0.5);
+		assertEquals("paused with the menu open", 2.5, seconds(phone.texts().get(1)), 0.05);
 	}
 
 	@Test

@@ -386,7 +386,7 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 			rB = CAMERA_HEIGHT * rTarget - CAMERA_HEIGHT * rPos;
 			rLength = (float) Math.sqrt(rA*rA+rB*rB);
 			tempSprite = mBulletPool.obtainPoolItem(0,CAMERA_HEIGHT*rPos);
-			tempSprite.setRotation(180+MathUtils.radToDeg((float)-Math.asin(rA/rLength)));
+			tempSprite.setRotation(MathUtils.radToDeg((float)Math.atan2(rA, -rB)));
 			break;
 		default:
 			// Right wall, shot comes left
@@ -394,7 +394,7 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 			rB = CAMERA_HEIGHT * rTarget - CAMERA_HEIGHT * rPos;
 			rLength = (float) Math.sqrt(rA*rA+rB*rB);
 			tempSprite = mBulletPool.obtainPoolItem(CAMERA_WIDTH,CAMERA_HEIGHT*rPos);
-			tempSprite.setRotation(180+MathUtils.radToDeg((float)-Math.asin(rA/rLength)));
+			tempSprite.setRotation(MathUtils.radToDeg((float)Math.atan2(rA, -rB)));
 			break;
 		}
 

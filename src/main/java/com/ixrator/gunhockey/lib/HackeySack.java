@@ -201,8 +201,11 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 	public void onPause () {
 		super.onPause();
 		// Folds the time run so far into the holdover so a pause does not count toward the score.
-		// onResume restarts the current stretch.
-		mHoldoverTime = (System.currentTimeMillis() - mStartTime) + mHoldoverTime;
+		// With the menu open it is folded already and mStartTime is 0. onResume restarts the
+		// current stretch.
+		if (mStartTime != 0) {
+			mHoldoverTime = (System.currentTimeMillis() - mStartTime) + mHoldoverTime;
+		}
 		mStartTime = 0;
 	}
 	
@@ -1086,7 +1089,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 			puckbody.setLinearVelocity(new Vector2(2f, 0));
 		}
 		else {
-			puck = new Sprite(CAMERA_WIDTH - (this.mCirclePuck.getWidth()/2 + 2), (CAMERA_HEIGHT-this.mCirclePuck.getHeight())/2, this.mCirclePuck, getVertexBufferObjectManager());
+			puck = new Sprite(CAMERA_WIDTH - (this.mCirclePuck.getWidth() + 2), (CAMERA_HEIGHT-this.mCirclePuck.getHeight())/2, this.mCirclePuck, getVertexBufferObjectManager());
 			puck.setScale(aimMod);
 			puckbody = PhysicsFactory.createCircleBody(mPhysicsWorld, puck, BodyType.DynamicBody, FIXTURE_PUCK_DEF);
 			puckbody.setLinearVelocity(new Vector2(-2f, 0));
