@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The game against the computer (J8): the player holds the bottom reticle with the sniper chosen,
+ * The game against the computer: the player holds the bottom reticle with the sniper chosen,
  * which drives the first puck out past the top edge in about two and a half seconds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Versus (J9) and its mute menu (J10): two players, one finger at a time. */
+/** Versus and its mute menu: two players, one finger at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class CannonadeTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Hackey Sack (J7) and its mute menu (J10): camera 600x881, reticle 150..450 x 731..881. */
+/** Hackey Sack and its mute menu: camera 600x881, reticle 150..450 x 731..881. */
 @RunWith(RobolectricTestRunner.class)
 public class HackeySackTest {
 	private static final String PISTOL = "play sfx/pistol.ogg";

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The computer player's rules (J8). Autopilot's bands are thirds of its own 1080-unit height. */
+/** The computer player's rules. Autopilot's bands are thirds of its own 1080-unit height. */
 @RunWith(RobolectricTestRunner.class)
 public class AutopilotTest {
 
