@@ -424,14 +424,14 @@ public class AIMode extends BaseGameActivity implements
 		mMenuScene = new MenuScene(mCamera);
 
 		// Item ID 0 mutes and ID 1 unmutes (see onMenuItemClicked). The choice is saved under
-		// "muted" and read back at 399.
-		final SpriteMenuItem resetMenuItem = new SpriteMenuItem(0,
+		// "muted" and read back above.
+		final SpriteMenuItem muteMenuItem = new SpriteMenuItem(0,
 				this.mMenuMuteTextureRegion, this.getVertexBufferObjectManager());
-		this.mMenuScene.addMenuItem(resetMenuItem);
-		final SpriteMenuItem quitMenuItem = new SpriteMenuItem(1,
+		this.mMenuScene.addMenuItem(muteMenuItem);
+		final SpriteMenuItem unmuteMenuItem = new SpriteMenuItem(1,
 				this.mMenuUnmuteTextureRegion,
 				this.getVertexBufferObjectManager());
-		this.mMenuScene.addMenuItem(quitMenuItem);
+		this.mMenuScene.addMenuItem(unmuteMenuItem);
 
 		this.mMenuScene.buildAnimations();
 

@@ -365,10 +365,10 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
         mMenuScene = new MenuScene(this.mCamera);
         // ID 0 carries the mute image and ID 1 the unmute image, and onMenuItemClicked depends on
         // those IDs.
-        final SpriteMenuItem resetMenuItem = new SpriteMenuItem(0, this.mMenuMuteTextureRegion, this.getVertexBufferObjectManager());
-        mMenuScene.addMenuItem(resetMenuItem);
-        final SpriteMenuItem quitMenuItem = new SpriteMenuItem(1, this.mMenuUnmuteTextureRegion, this.getVertexBufferObjectManager());
-        mMenuScene.addMenuItem(quitMenuItem);
+        final SpriteMenuItem muteMenuItem = new SpriteMenuItem(0, this.mMenuMuteTextureRegion, this.getVertexBufferObjectManager());
+        mMenuScene.addMenuItem(muteMenuItem);
+        final SpriteMenuItem unmuteMenuItem = new SpriteMenuItem(1, this.mMenuUnmuteTextureRegion, this.getVertexBufferObjectManager());
+        mMenuScene.addMenuItem(unmuteMenuItem);
 
         mMenuScene.buildAnimations();
         mMenuScene.setBackgroundEnabled(false);

@@ -315,11 +315,11 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		this.mBestTime = settings.getLong("bestTime", 0);
 		this.mMenuScene = new MenuScene(this.mCamera);
 
-		final SpriteMenuItem resetMenuItem = new SpriteMenuItem(0, this.mMenuMuteTextureRegion, this.getVertexBufferObjectManager());
-		this.mMenuScene.addMenuItem(resetMenuItem);
+		final SpriteMenuItem muteMenuItem = new SpriteMenuItem(0, this.mMenuMuteTextureRegion, this.getVertexBufferObjectManager());
+		this.mMenuScene.addMenuItem(muteMenuItem);
 
-		final SpriteMenuItem quitMenuItem = new SpriteMenuItem(1, this.mMenuUnmuteTextureRegion, this.getVertexBufferObjectManager());
-		this.mMenuScene.addMenuItem(quitMenuItem);
+		final SpriteMenuItem unmuteMenuItem = new SpriteMenuItem(1, this.mMenuUnmuteTextureRegion, this.getVertexBufferObjectManager());
+		this.mMenuScene.addMenuItem(unmuteMenuItem);
 
 		this.mMenuScene.buildAnimations();
 
