@@ -264,8 +264,8 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // For example, a 720 x 1280 display gives a ratio of 0.5625 and a camera height of
         // (int)(600 / 0.5625) = 1066.
-        float ASPECT_RATIO = (float)dm.widthPixels/(float)dm.heightPixels;
-        CAMERA_HEIGHT = (int)(CAMERA_WIDTH/ASPECT_RATIO);
+        float ratio = (float)dm.widthPixels/dm.heightPixels;
+        CAMERA_HEIGHT = (int)(CAMERA_WIDTH/ratio);
         mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
         // The display is full screen and portrait, and letterboxing keeps the camera's aspect
         // ratio.
@@ -492,11 +492,9 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                                     if(p2ShotgunAmmo>0)
                                     {
                                         if(!muted) mShotgunSound.play();
-                                        float shotgunMod;
-                                        shotgunMod = 1.05F;
                                         // The reticle grows by 5 % as a firing cue, and ACTION_UP
                                         // restores the base scale.
-                                        this.setScale(aimMod*shotgunMod);
+                                        this.setScale(aimMod*1.05F);
                                         shotgunShot(tempx, tempy, tempv, 25, false);
                                         p2ShotgunAmmo--;
                                         String ammo = "" + p2ShotgunAmmo;
@@ -515,9 +513,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                                     if(p2UziAmmo>0)
                                     {
                                         if(!muted) mUziSound.play();
-                                        float uziMod;
-                                        uziMod = 1.05F;
-                                        this.setScale(aimMod*uziMod);
+                                        this.setScale(aimMod*1.05F);
                                         pistolShot(tempx, tempy, tempv, 25, UZI_DEF, false);
                                         p2UziAmmo--;
                                         String ammo = "" + p2UziAmmo;
@@ -531,9 +527,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                                     if(p2SniperAmmo>0)
                                     {
                                         if(!muted) mSniperSound.play();
-                                        float sniperMod;
-                                        sniperMod = 1.05F;
-                                        this.setScale(aimMod*sniperMod);
+                                        this.setScale(aimMod*1.05F);
                                         // Sniper rounds fly at 40 instead of 25.
                                         pistolShot(tempx, tempy, tempv, 40, SNIPER_DEF, false);
                                         p2SniperAmmo--;
@@ -548,9 +542,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                                     if(p2PistolAmmo>0)
                                     {
                                         if(!muted) mPistolSound.play();
-                                        float pistolMod;
-                                        pistolMod = 1.05F;
-                                        this.setScale(aimMod*pistolMod);
+                                        this.setScale(aimMod*1.05F);
                                         pistolShot(tempx, tempy, tempv, 25, PISTOL_DEF, false);
                                         p2PistolAmmo--;
                                         String ammo = "" + p2PistolAmmo;
@@ -596,7 +588,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                         break;
                 }
                 return true;
-            };
+            }
         };
 
         final float topAimEmptyX = (CAMERA_WIDTH-this.mTopAimingReticle.getWidth())/2;
@@ -643,7 +635,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                     {
                         // Auto-fire aims at the last point recorded by ACTION_DOWN or ACTION_MOVE.
                         tempx = (p2X - CAMERA_WIDTH / 2);
-                        tempy = (p2Y);
+                        tempy = p2Y;
                         tempv = (float) Math.sqrt(tempx * tempx + tempy * tempy);
                         switch(p2FireMode)
                         {
@@ -763,9 +755,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                                     if(p1ShotgunAmmo>0)
                                     {
                                         if(!muted) mShotgunSound.play();
-                                        float shotgunMod;
-                                        shotgunMod = 1.05F;
-                                        this.setScale(aimMod*shotgunMod);
+                                        this.setScale(aimMod*1.05F);
                                         shotgunShot(tempx, tempy, tempv, 25, true);
                                         p1ShotgunAmmo--;
                                         String ammo = "" + p1ShotgunAmmo;
@@ -781,9 +771,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                                     if(p1UziAmmo>0)
                                     {
                                         if(!muted) mUziSound.play();
-                                        float uziMod;
-                                        uziMod = 1.05F;
-                                        this.setScale(aimMod*uziMod);
+                                        this.setScale(aimMod*1.05F);
                                         pistolShot(tempx, tempy, tempv, 25, UZI_DEF, true);
                                         p1UziAmmo--;
                                         String ammo = "" + p1UziAmmo;
@@ -796,9 +784,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                                     if(p1SniperAmmo>0)
                                     {
                                         if(!muted) mSniperSound.play();
-                                        float sniperMod;
-                                        sniperMod = 1.05F;
-                                        this.setScale(aimMod*sniperMod);
+                                        this.setScale(aimMod*1.05F);
                                         pistolShot(tempx, tempy, tempv, 40, SNIPER_DEF, true);
                                         p1SniperAmmo--;
                                         String ammo = "" + p1SniperAmmo;
@@ -811,9 +797,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                                     if(p1PistolAmmo>0)
                                     {
                                         if(!muted) mPistolSound.play();
-                                        float pistolMod;
-                                        pistolMod = 1.05F;
-                                        this.setScale(aimMod*pistolMod);
+                                        this.setScale(aimMod*1.05F);
                                         pistolShot(tempx, tempy, tempv, 25, PISTOL_DEF, true);
                                         p1PistolAmmo--;
                                         String ammo = "" + p1PistolAmmo;
@@ -853,7 +837,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                         break;
                 }
                 return true;
-            };
+            }
         };
 
         final float bottomAimEmptyX = (CAMERA_WIDTH-this.mBottomAimingReticle.getWidth())/2;
@@ -1313,7 +1297,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                     // The puck's centre, not its edge, must cross the line. A centre above y 0 is
                     // a point for the bottom player (scorep1), and a centre below CAMERA_HEIGHT is
                     // a point for the top player.
-                    if(puck.getY()+puck.getHeight()/2<0)
+                    if(puckYLoc<0)
                     {
                         scorep1++;
                         // Setting puck to null before removal switches later frames into the
@@ -1335,8 +1319,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                         // This value falls linearly from SAVE_GRAVITY at the top goal line to 0 at
                         // 160 units in. A puck centre at y 40 gives 1.5 * 120 / 160 = 1.125. The
                         // +y sign points down the field, away from the top goal.
-                        float temp = SAVE_GRAVITY*(160-puckYLoc)/160;
-                        gravity = Vector2Pool.obtain(0, temp);
+                        gravity = Vector2Pool.obtain(0, SAVE_GRAVITY*(160-puckYLoc)/160);
                         mPhysicsWorld.setGravity(gravity);
                         Vector2Pool.recycle(gravity);
                     }
@@ -1345,8 +1328,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                         // This is the mirror case for the bottom goal. With CAMERA_HEIGHT 1024 and
                         // a centre at y 984 the value is 1.5 * 120 / 160 = 1.125, and the -y sign
                         // points up the field, away from the bottom goal.
-                        float temp = SAVE_GRAVITY*(puckYLoc-(CAMERA_HEIGHT-160))/160;
-                        gravity = Vector2Pool.obtain(0, -temp);
+                        gravity = Vector2Pool.obtain(0, -SAVE_GRAVITY*(puckYLoc-(CAMERA_HEIGHT-160))/160);
                         mPhysicsWorld.setGravity(gravity);
                         Vector2Pool.recycle(gravity);
                     }
@@ -1936,7 +1918,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
         // The serve side follows the parity of rounds still in mBulletList. An even count serves
         // from the left edge moving right at 2, and an odd count serves from the right moving
         // left.
-        if ((mBulletList.size()) % 2 == 0)
+        if (mBulletList.size() % 2 == 0)
         {
             puck = new Sprite(0, (CAMERA_HEIGHT - this.mCirclePuck.getHeight()) / 2, this.mCirclePuck, this.getVertexBufferObjectManager());
             puck.setScale(aimMod);
@@ -1994,17 +1976,15 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
     @Override
     public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent)
     {
-        boolean retval;
         if(pKeyCode == KeyEvent.KEYCODE_MENU && pEvent.getAction() == KeyEvent.ACTION_DOWN)
         {
             if(getEngine().getScene().hasChildScene())
                 mMenuScene.back();
             else
                 getEngine().getScene().setChildScene(mMenuScene, false, true, true);
-            retval = true;
+            return true;
         } else
-            retval = super.onKeyDown(pKeyCode, pEvent);
-        return retval;
+            return super.onKeyDown(pKeyCode, pEvent);
     }
 
     /**
