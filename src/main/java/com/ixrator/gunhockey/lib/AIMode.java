@@ -259,7 +259,7 @@ public class AIMode extends BaseGameActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float desiredRatio = (float) dm.widthPixels
-				/ (float) dm.heightPixels;
+				/ dm.heightPixels;
 		// The camera width is fixed at 600 and the height follows the screen's shape. A 720x1280
 		// screen gives a ratio of 0.5625 and a camera height of (int)(600 / 0.5625) = 1066. All
 		// positions below use this derived height.
@@ -1240,7 +1240,7 @@ public class AIMode extends BaseGameActivity implements
 					// screen. Above the top edge scores for player 1, below the bottom edge scores
 					// for player 2. Setting puck to null switches this handler to the
 					// between-points branch on the next frame.
-					if (puck.getY() + puck.getHeight()/2 < 0.0f) {
+					if (puckYLoc < 0.0f) {
 						scorep1++;
 						autopilot.addWin();
 						removePuck(puck);
@@ -1935,7 +1935,6 @@ public class AIMode extends BaseGameActivity implements
 	}
 
 	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
-		boolean flag;
 		if ((pKeyCode == KeyEvent.KEYCODE_MENU)
 				&& (pEvent.getAction() == KeyEvent.ACTION_DOWN)) {
 			// The menu key toggles the mute menu. If a child scene is showing it is dismissed;
@@ -1948,12 +1947,10 @@ public class AIMode extends BaseGameActivity implements
 				this.getEngine().getScene()
 						.setChildScene(this.mMenuScene, false, true, true);
 			}
-			flag = true;
+			return true;
 		} else {
-			flag = super.onKeyDown(pKeyCode, pEvent);
+			return super.onKeyDown(pKeyCode, pEvent);
 		}
-
-		return flag;
 	}
 	
 	@Override

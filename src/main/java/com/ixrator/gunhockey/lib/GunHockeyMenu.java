@@ -87,7 +87,7 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 		// The camera keeps a fixed width of 600 and takes its height from the screen's aspect
 		// ratio, so the camera ratio matches the display. For a 720x1280 screen the ratio is
 		// 0.5625 and the height becomes 1066.
-		float ratio = (float)dm.widthPixels/(float)dm.heightPixels;
+		float ratio = (float)dm.widthPixels/dm.heightPixels;
 		// CAMERA_HEIGHT is static and rewritten here, so all later layout and bullet maths depends
 		// on this running before onCreateScene.
 		CAMERA_HEIGHT = (int) (CAMERA_WIDTH/ratio);

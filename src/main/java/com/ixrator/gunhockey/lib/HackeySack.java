@@ -229,7 +229,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 
 		/* Compute Ratio for screen */
 		float desiredRatio = (float) displayMetrics.widthPixels
-				/ (float) displayMetrics.heightPixels;
+				/ displayMetrics.heightPixels;
 
 		/* Update camera height */
 		CAMERA_HEIGHT = (int) (CAMERA_WIDTH / desiredRatio);
