@@ -1,5 +1,6 @@
 package com.ixrator.gunhockey.lib;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -357,9 +358,8 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
     @Override
     public void onCreateScene(OnCreateSceneCallback pOnCreateSceneCallback)
     {
-        // This is the same preferences file and "muted" key that onMenuItemClicked writes. Mode 0
-        // is private.
-        final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", 0);
+        // This is the same preferences file and "muted" key that onMenuItemClicked writes.
+        final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", Context.MODE_PRIVATE);
         muted = settings.getBoolean("muted", false);
 
         mMenuScene = new MenuScene(this.mCamera);
@@ -1960,7 +1960,7 @@ public class Cannonade extends BaseGameActivity implements MenuScene.IOnMenuItem
                 retval = false;
                 break;
         }
-        final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", 0);
+        final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("muted", muted);
         editor.commit();

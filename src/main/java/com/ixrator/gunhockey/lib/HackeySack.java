@@ -1,5 +1,6 @@
 package com.ixrator.gunhockey.lib;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -310,7 +311,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 
 	public void onCreateScene(final OnCreateSceneCallback pOnCreateSceneCallback) {
 	
-		final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", 0);
+		final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", Context.MODE_PRIVATE);
 		muted = settings.getBoolean("muted", false);
 		this.mBestTime = settings.getLong("bestTime", 0);
 		this.mMenuScene = new MenuScene(this.mCamera);
@@ -568,7 +569,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		mBottomShade = new Sprite(2 + buttonAdjustment, CAMERA_HEIGHT - mGunShade.getHeight() - buttonAdjustment, mGunShade, getVertexBufferObjectManager());
 		p1PistolShade = new Sprite(2 + buttonAdjustment, CAMERA_HEIGHT - mPistolButton.getHeight() - buttonAdjustment, mEmptyShade, getVertexBufferObjectManager());
 		// Ammo labels hold at most two characters, enough for the largest clip of 32.
-		p1PistolAmmoView = new Text(10 + buttonAdjustment, CAMERA_HEIGHT - mPistolButton.getHeight() + 6 - buttonAdjustment, mFont3, "15", "XX".length(), getVertexBufferObjectManager());
+		p1PistolAmmoView = new Text(10 + buttonAdjustment, CAMERA_HEIGHT - mPistolButton.getHeight() + 6 - buttonAdjustment, mFont3, "" + PISTOL_CLIP_SIZE, "XX".length(), getVertexBufferObjectManager());
 		
 		/* Create pistol bottom selector button */
 		Sprite pistolBottom = new Sprite(2 + buttonAdjustment, CAMERA_HEIGHT - mPistolButton.getHeight() - buttonAdjustment, mPistolButton, getVertexBufferObjectManager()) {
@@ -587,7 +588,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		
 		/* Button shades */
 		p1ShotgunShade = new Sprite(2 + buttonAdjustment, CAMERA_HEIGHT - (mPistolButton.getHeight() + mShotgunButton.getHeight()) - (3*buttonAdjustment), mEmptyShade, getVertexBufferObjectManager());
-		p1ShotgunAmmoView = new Text(10 + buttonAdjustment, CAMERA_HEIGHT - (mPistolButton.getHeight() + mShotgunButton.getHeight()) + 6 - (3*buttonAdjustment), mFont3, "6", "XX".length(), getVertexBufferObjectManager());
+		p1ShotgunAmmoView = new Text(10 + buttonAdjustment, CAMERA_HEIGHT - (mPistolButton.getHeight() + mShotgunButton.getHeight()) + 6 - (3*buttonAdjustment), mFont3, "" + SHOTGUN_CLIP_SIZE, "XX".length(), getVertexBufferObjectManager());
 
 		/* Create shotgun bottom selector button */
 		Sprite shotgunBottom = new Sprite(2 + buttonAdjustment, CAMERA_HEIGHT - (mPistolButton.getHeight() + mShotgunButton.getHeight()) - (3*buttonAdjustment), mShotgunButton, getVertexBufferObjectManager()) {
@@ -605,7 +606,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		
 		/* Button shades */
 		p1UziShade = new Sprite(CAMERA_WIDTH - (2 + mUziButton.getWidth()) - buttonAdjustment, CAMERA_HEIGHT - mUziButton.getHeight() - buttonAdjustment, mEmptyShade, getVertexBufferObjectManager());
-		p1UziAmmoView = new Text(CAMERA_WIDTH - (2 + mUziButton.getWidth()) + 10 - buttonAdjustment, CAMERA_HEIGHT - mPistolButton.getHeight() + 6 - buttonAdjustment, mFont3, "32", "XX".length(), getVertexBufferObjectManager());
+		p1UziAmmoView = new Text(CAMERA_WIDTH - (2 + mUziButton.getWidth()) + 10 - buttonAdjustment, CAMERA_HEIGHT - mPistolButton.getHeight() + 6 - buttonAdjustment, mFont3, "" + UZI_CLIP_SIZE, "XX".length(), getVertexBufferObjectManager());
 
 		/* Create uzi bottom selector button */
 		Sprite uziBottom = new Sprite(CAMERA_WIDTH - (2 + mUziButton.getWidth()) - buttonAdjustment, CAMERA_HEIGHT - mUziButton.getHeight() - buttonAdjustment, mUziButton, getVertexBufferObjectManager()) {
@@ -623,7 +624,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		
 		/* Button shades */
 		p1SniperShade = new Sprite(CAMERA_WIDTH - (2 + mSniperButton.getWidth()) - buttonAdjustment, CAMERA_HEIGHT - (mUziButton.getHeight() + mSniperButton.getHeight()) - (3*buttonAdjustment), mEmptyShade, getVertexBufferObjectManager());
-		p1SniperAmmoView = new Text(CAMERA_WIDTH - (2 + mUziButton.getWidth()) + 10 - buttonAdjustment, CAMERA_HEIGHT - (mPistolButton.getHeight() + mShotgunButton.getHeight()) + 6 - (3*buttonAdjustment), mFont3, "3", "XX".length(), getVertexBufferObjectManager());
+		p1SniperAmmoView = new Text(CAMERA_WIDTH - (2 + mUziButton.getWidth()) + 10 - buttonAdjustment, CAMERA_HEIGHT - (mPistolButton.getHeight() + mShotgunButton.getHeight()) + 6 - (3*buttonAdjustment), mFont3, "" + SNIPER_CLIP_SIZE, "XX".length(), getVertexBufferObjectManager());
 		
 		/* Create sniper bottom selector button */
 		Sprite sniperBottom = new Sprite(CAMERA_WIDTH - (2 + mSniperButton.getWidth()) - buttonAdjustment, CAMERA_HEIGHT - (mUziButton.getHeight() + mSniperButton.getHeight()) - (3*buttonAdjustment), mSniperButton, getVertexBufferObjectManager()) {
@@ -749,10 +750,10 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 						/* We have a miss! */
 						removePuck(puck);
 						puck = null;
-						long temp = System.currentTimeMillis() - mStartTime + mHoldoverTime;
-						if (temp > mBestTime) {
+						long elapsed = System.currentTimeMillis() - mStartTime + mHoldoverTime;
+						if (elapsed > mBestTime) {
 							mBestTime = System.currentTimeMillis() - mStartTime + mHoldoverTime;
-							final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", 0);
+							final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", Context.MODE_PRIVATE);
 							final SharedPreferences.Editor editor = settings.edit();
 							editor.putLong("bestTime", mBestTime);
 							editor.commit();
@@ -853,8 +854,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		        	else {
 		        		count--;
 		        		// With count 10 of 20, the shade is drawn at half height.
-		        		float temp = ((float) count) / ((float) PISTOL_RELOAD);
-		        		p1PistolShade.setScaleY(temp*buttonMod);
+		        		p1PistolShade.setScaleY((float) count / PISTOL_RELOAD * buttonMod);
 		        	}
 		        }
 			});
@@ -878,8 +878,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		        	}
 		        	else {
 		        		count--;
-		        		float temp = ((float) count) / ((float) SHOTGUN_RELOAD);
-		        		p1ShotgunShade.setScaleY(temp*buttonMod);
+		        		p1ShotgunShade.setScaleY((float) count / SHOTGUN_RELOAD * buttonMod);
 		        	}
 		        }
 			});
@@ -903,8 +902,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		        	}
 		        	else {
 		        		count--;
-		        		float temp = ((float) count) / ((float) SNIPER_RELOAD);
-		        		p1SniperShade.setScaleY(temp*buttonMod);
+		        		p1SniperShade.setScaleY((float) count / SNIPER_RELOAD * buttonMod);
 		        	}
 		        }
 			});
@@ -928,8 +926,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 		        	}
 		        	else {
 		        		count--;
-		        		float temp = ((float) count) / ((float) UZI_RELOAD);
-		        		p1UziShade.setScaleY(temp*buttonMod);
+		        		p1UziShade.setScaleY((float) count / UZI_RELOAD * buttonMod);
 		        	}
 		        }
 			});
@@ -1123,7 +1120,7 @@ public class HackeySack extends BaseGameActivity implements MenuScene.IOnMenuIte
 				break;
 			default: break;
 		}
-		final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", 0);
+		final SharedPreferences settings = getSharedPreferences("GunHockeyPrefs", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("muted", muted);
 		editor.commit();
