@@ -117,7 +117,7 @@ public class Autopilot {
 	void addWin()
 	{
 		// Reduces only from 50 or more, so a reduction never takes aimMod below 25.
-		if(aimMod >= 25+25)
+		if(aimMod >= 50)
 			aimMod -= 25;
 	}
 	
@@ -208,9 +208,9 @@ public class Autopilot {
 		
 			// Bands of 360 units. The cast runs before the division, so sY 400 gives 1, sY -100
 			// truncates to 0 and sY 1080 or more falls to default.
-			int temp = (int)sY / (CAMERA_HEIGHT / 3);
+			int band = (int)sY / (CAMERA_HEIGHT / 3);
 			
-			switch(temp)
+			switch(band)
 			{
 			// Top third. Put shotgun and uzi first
 			case 0: 
