@@ -2,8 +2,9 @@ package com.ixrator.gunhockey.lib.utility;
 
 import android.annotation.TargetApi;
 import android.content.res.Configuration;
+import android.os.Build;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class SizeCheckerFroyo implements SizeChecker{
 	public int getScale(Configuration config) {
 		int scalefactor;

@@ -2,8 +2,9 @@ package com.ixrator.gunhockey.lib.utility;
 
 import android.annotation.TargetApi;
 import android.content.res.Configuration;
+import android.os.Build;
 
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class SizeCheckerHoneycomb implements SizeChecker{
 	public int getScale(Configuration config) {
 		int scalefactor;
