@@ -25,16 +25,13 @@ public class GunHockeyMenuWithAds extends GunHockeyMenu{
 	}
 	
 	protected Intent getAIModeIntent(){
-		Intent gotoScreen = new Intent(this, AIModeWithAds.class);
-		return gotoScreen;
+		return new Intent(this, AIModeWithAds.class);
 	}
 	protected Intent getCannonadeIntent(){
 		// Unlike the other modes, this opens the library class rather than an ads variant.
-		Intent gotoScreen = new Intent(this, Cannonade.class);
-		return gotoScreen;
+		return new Intent(this, Cannonade.class);
 	}
 	protected Intent getHackeySackIntent(){
-		Intent gotoScreen = new Intent(this, HackeySackWithAds.class);
-		return gotoScreen;
+		return new Intent(this, HackeySackWithAds.class);
 	}
 }

@@ -177,8 +177,7 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 	            // whole gesture is consumed by the button.
 	            switch(pSceneTouchEvent.getAction()) {
 	            case TouchEvent.ACTION_UP:
-	            	Intent syncIntent = getHackeySackIntent();
-	            	startActivity(syncIntent);
+	            	startActivity(getHackeySackIntent());
 	                break;
 
 	            }
@@ -193,15 +192,15 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		            switch(pSceneTouchEvent.getAction()) {
 		            case TouchEvent.ACTION_UP:
-		            	Intent syncIntent = getAIModeIntent();
+		            	Intent intent = getAIModeIntent();
 		            	
 		                Bundle extras = new Bundle();
 		                // The chosen score limit reaches the game activity as the GAME_COUNT
 		                // extra.
 		                extras.putInt("GAME_COUNT", mGameCount);
-		                syncIntent.putExtras(extras);
+		                intent.putExtras(extras);
 		            	
-	                	startActivity(syncIntent);
+	                	startActivity(intent);
 		                break;
 		
 		            }
@@ -216,11 +215,11 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 	            switch(pSceneTouchEvent.getAction()) {
 	            case TouchEvent.ACTION_UP:
-	            	Intent syncIntent = getCannonadeIntent();
+	            	Intent intent = getCannonadeIntent();
 	                Bundle extras = new Bundle();
 	                extras.putInt("GAME_COUNT", mGameCount);
-	                syncIntent.putExtras(extras);
-	            	startActivity(syncIntent);
+	                intent.putExtras(extras);
+	            	startActivity(intent);
 
 	                break;
 
@@ -243,8 +242,7 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 	                // in the score text; the decrease button holds the lower bound.
 	                if (mGameCount<99) {
 	                	mGameCount++;
-	                	String temp = " Game to........ " + Integer.toString(mGameCount);
-		            	mScoreLimitText.setText(temp);
+	                	mScoreLimitText.setText(" Game to........ " + Integer.toString(mGameCount));
 	                }
 	                break;
 
@@ -264,8 +262,7 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 	            case TouchEvent.ACTION_UP:
 	            	if (mGameCount>1) {
 	                	mGameCount--;
-	                	String temp = " Game to........ " + Integer.toString(mGameCount);
-		            	mScoreLimitText.setText(temp);
+	                	mScoreLimitText.setText(" Game to........ " + Integer.toString(mGameCount));
 	                }
 	                break;
 
@@ -283,10 +280,10 @@ public abstract class GunHockeyMenu extends BaseGameActivity {
 		PhysicsFactory.createCircleBody(mPhysicsWorld, increase_button, BodyType.StaticBody, wallFixtureDef);
 		PhysicsFactory.createCircleBody(mPhysicsWorld, decrease_button, BodyType.StaticBody, wallFixtureDef);
 		
-		String temp = " Game to........ " + Integer.toString(mGameCount);
+		String limitText = " Game to........ " + Integer.toString(mGameCount);
 		// Reserve room for a two-digit game count
 		mScoreLimitText = new Text((CAMERA_WIDTH-mVersusButton.getWidth())/2-decrease_button.getWidth(),
-				12*CAMERA_HEIGHT/18+CAMERA_HEIGHT/9 + 15 +CAMERA_HEIGHT/12, mFont, temp, 
+				12*CAMERA_HEIGHT/18+CAMERA_HEIGHT/9 + 15 +CAMERA_HEIGHT/12, mFont, limitText, 
 				" Game to........ XX".length(), this.getVertexBufferObjectManager());
 		
 		scene.registerTouchArea(hackey_button);
