@@ -1732,15 +1732,15 @@ public class AIMode extends BaseGameActivity implements
 			round1 = mShotPool.obtainPoolItem(
 					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2, 0);
 			round2 = mShotPool.obtainPoolItem(
-					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2 - 7, 0 + 10);
+					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2 - 7, 10);
 			round3 = mShotPool.obtainPoolItem(
-					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2 + 7, 0 + 11);
+					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2 + 7, 11);
 			round4 = mShotPool.obtainPoolItem(
-					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2 - 14, 0 + 6);
+					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2 - 14, 6);
 			round5 = mShotPool.obtainPoolItem(
-					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2 + 14, 0 + 4);
+					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2 + 14, 4);
 			round6 = mShotPool.obtainPoolItem(
-					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2, 0 + 20);
+					(CAMERA_WIDTH - mShotgunRound.getWidth() / 2) / 2, 20);
 		}
 		round1.setScale(aimMod);
 		round2.setScale(aimMod);
