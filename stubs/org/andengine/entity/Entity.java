@@ -49,13 +49,10 @@ public class Entity implements IEntity {
 	@Override public float getScaleX() { return this.mScaleX; }
 	@Override public float getScaleY() { return this.mScaleY; }
 	@Override public void setScale(final float pScale) { this.mScaleX = pScale; this.mScaleY = pScale; }
-	@Override public void setScale(final float pScaleX, final float pScaleY) { this.mScaleX = pScaleX; this.mScaleY = pScaleY; }
-	@Override public void setScaleX(final float pScaleX) { this.mScaleX = pScaleX; }
 	@Override public void setScaleY(final float pScaleY) { this.mScaleY = pScaleY; }
 
 	@Override public boolean isVisible() { return this.mVisible; }
 	@Override public void setVisible(final boolean pVisible) { this.mVisible = pVisible; }
-	@Override public boolean isIgnoreUpdate() { return this.mIgnoreUpdate; }
 	@Override public void setIgnoreUpdate(final boolean pIgnoreUpdate) { this.mIgnoreUpdate = pIgnoreUpdate; }
 
 	@Override public int getChildCount() { return this.mChildren.size(); }

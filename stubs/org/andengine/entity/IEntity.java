@@ -16,13 +16,10 @@ public interface IEntity extends IUpdateHandler {
 	float getScaleX();
 	float getScaleY();
 	void setScale(float pScale);
-	void setScale(float pScaleX, float pScaleY);
-	void setScaleX(float pScaleX);
 	void setScaleY(float pScaleY);
 
 	boolean isVisible();
 	void setVisible(boolean pVisible);
-	boolean isIgnoreUpdate();
 	void setIgnoreUpdate(boolean pIgnoreUpdate);
 
 	int getChildCount();
