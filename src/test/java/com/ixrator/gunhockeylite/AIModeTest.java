@@ -3,15 +3,12 @@ package com.ixrator.gunhockeylite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.ixrator.gunhockey.lib.AIMode;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AIModeTest {
 	private static final List<String> FULL_CLIPS = Arrays.asList("15", "15", "6", "6", "32", "32", "3", "3");
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("GunHockeyPrefs", Context.MODE_PRIVATE);
-	}
 
 	/** Picks the sniper and holds the reticle straight up, toward the puck. */
 	private static void holdSniper(Phone phone) {
@@ -75,21 +68,19 @@ public class AIModeTest {
 
 	@Test
 	public void theSavedAimIsReadBackTightenedByThePlayersGoalAndSavedAgain() {
-		prefs().edit().putFloat("aimAI", 200f).commit();
+		Phone.prefs().edit().putFloat("aimAI", 200f).commit();
 		Phone phone = new Phone(new Intent(RuntimeEnvironment.getApplication(), AIModeWithAds.class).putExtra("GAME_COUNT", 2));
 		holdSniper(phone);
 		phone.play(3);
 		assertEquals(Arrays.asList("1-0", "0-1"), phone.texts().subList(0, 2));
-		assertEquals(175f, prefs().getFloat("aimAI", 0f), 0f);
+		assertEquals(175f, Phone.prefs().getFloat("aimAI", 0f), 0f);
 	}
 
 	@Test
 	public void aSlowPuckIsPulledBackBeforeEitherGoalLine() throws Exception {
-		Field field = AIMode.class.getDeclaredField("puckbody");
-		field.setAccessible(true);
 		for (int side = 0; side < 2; side++) {
 			Phone phone = new Phone(new Intent(RuntimeEnvironment.getApplication(), AIModeWithAds.class).putExtra("GAME_COUNT", 7));
-			Body body = (Body) field.get(phone.top());
+			Body body = Phone.field(phone.top(), AIMode.class, "puckbody");
 			// 150 px from a goal line, drifting toward it at 1 m/s: unpulled, it crosses in under 5 s
 			body.setTransform(300 / 32f, (side == 0 ? 150 : phone.camera().getHeight() - 150) / 32f, 0);
 			body.setLinearVelocity(0, side == 0 ? -1 : 1);

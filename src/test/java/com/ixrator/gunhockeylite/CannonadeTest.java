@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.ixrator.gunhockey.lib.Cannonade;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -121,11 +120,9 @@ public class CannonadeTest {
 
 	@Test
 	public void aSlowPuckIsPulledBackBeforeEitherGoalLine() throws Exception {
-		Field field = Cannonade.class.getDeclaredField("puckbody");
-		field.setAccessible(true);
 		for (int side = 0; side < 2; side++) {
 			Phone phone = versus(7);
-			Body body = (Body) field.get(phone.top());
+			Body body = Phone.field(phone.top(), Cannonade.class, "puckbody");
 			// 150 px from a goal line, drifting toward it at 1 m/s: unpulled, it crosses in under 5 s
 			body.setTransform(300 / 32f, (side == 0 ? 150 : phone.camera().getHeight() - 150) / 32f, 0);
 			body.setLinearVelocity(0, side == 0 ? -1 : 1);
@@ -139,9 +136,7 @@ public class CannonadeTest {
 	}
 
 	private static IEntity entity(Phone phone, String name) throws Exception {
-		Field field = Cannonade.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return (IEntity) field.get(phone.top());
+		return Phone.field(phone.top(), Cannonade.class, name);
 	}
 
 	private static String text(Phone phone, String name) throws Exception {

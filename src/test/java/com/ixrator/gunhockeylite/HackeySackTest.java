@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -14,7 +13,6 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.ixrator.gunhockey.lib.HackeySack;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +21,6 @@ import org.andengine.entity.IEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Hackey Sack and its mute menu: camera 600x881, reticle 150..450 x 731..881. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +44,7 @@ public class HackeySackTest {
 		texts = phone.texts();
 		double best = seconds(texts.get(0));
 		assertTrue(texts.toString(), best > 3);
-		assertEquals(best, prefs().getLong("bestTime", 0) / 1000.0, 0.01);
+		assertEquals(best, Phone.prefs().getLong("bestTime", 0) / 1000.0, 0.01);
 		assertTrue(seconds(texts.get(1)) < best);
 		assertEquals(Arrays.asList("15", "6", "32", "3"), texts.subList(2, 6));
 	}
@@ -104,7 +101,7 @@ public class HackeySackTest {
 
 	@Test
 	public void aMissKeepsALongerBestTimeAndRefillsEveryClip() throws Exception {
-		prefs().edit().putLong("bestTime", 60000).commit();
+		Phone.prefs().edit().putLong("bestTime", 60000).commit();
 		Phone phone = hackeySack();
 		HackeySack game = (HackeySack) phone.top();
 		Object puck = field(game, "puck");
@@ -125,7 +122,7 @@ public class HackeySackTest {
 		List<String> texts = phone.texts();
 		assertNotSame(puck, field(game, "puck"));
 		assertEquals("Best Time:    60.00 seconds", texts.get(0));
-		assertEquals(60000, prefs().getLong("bestTime", 0));
+		assertEquals(60000, Phone.prefs().getLong("bestTime", 0));
 		assertTrue(seconds(texts.get(1)) < 3);
 		assertEquals(Arrays.asList("15", "6", "32", "3"), texts.subList(2, 6));
 	}
@@ -164,7 +161,7 @@ public class HackeySackTest {
 		// The menu stacks mute (300x100) over unmute, centred in the camera.
 		phone.key(KeyEvent.KEYCODE_MENU);
 		phone.tap(300, 390);
-		assertTrue(prefs().getBoolean("muted", false));
+		assertTrue(Phone.prefs().getBoolean("muted", false));
 		assertFalse(phone.top().getEngine().getScene().hasChildScene());
 		phone.tap(300, 860);
 		assertEquals("14", phone.texts().get(2));
@@ -172,7 +169,7 @@ public class HackeySackTest {
 
 		phone.key(KeyEvent.KEYCODE_MENU);
 		phone.tap(300, 491);
-		assertFalse(prefs().getBoolean("muted", true));
+		assertFalse(Phone.prefs().getBoolean("muted", true));
 		phone.play(1);
 		phone.tap(300, 860);
 		assertEquals(Collections.singletonList(PISTOL), phone.sounds());
@@ -188,19 +185,12 @@ public class HackeySackTest {
 		phone.touch(MotionEvent.ACTION_UP, 300, 860);
 	}
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("GunHockeyPrefs", 0);
-	}
-
 	/** The seconds in "Best Time:    S.CC seconds" or "Elapsed Time: S.CC seconds". */
 	private static double seconds(String text) {
 		return Double.parseDouble(text.replaceAll(".*:\\s+(\\S+) seconds", "$1"));
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T> T field(Object game, String name) throws Exception {
-		Field field = HackeySack.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(game);
+		return Phone.field(game, HackeySack.class, name);
 	}
 }

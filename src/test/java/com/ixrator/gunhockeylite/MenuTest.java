@@ -11,7 +11,6 @@ import com.ixrator.gunhockey.lib.GunHockeyMenu;
 import com.ixrator.gunhockey.lib.utility.SizeCheckerFroyo;
 import com.ixrator.gunhockey.lib.utility.SizeCheckerHoneycomb;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedList;
 
@@ -80,8 +79,8 @@ public class MenuTest {
 	@Test
 	public void roundsAreFiredEverySecondThenCulledAndPooled() throws Exception {
 		Phone phone = new Phone();
-		LinkedList<?> live = (LinkedList<?>) field(phone, "mBulletList");
-		BulletPool pool = (BulletPool) field(phone, "mBulletPool");
+		LinkedList<?> live = Phone.field(phone.top(), GunHockeyMenu.class, "mBulletList");
+		BulletPool pool = Phone.field(phone.top(), GunHockeyMenu.class, "mBulletPool");
 		phone.play(1.05);
 		assertEquals(1, live.size());
 		// The default screen is 320dp wide, so the size checker scales the rounds by 1.5.
@@ -107,11 +106,5 @@ public class MenuTest {
 			config.screenLayout = c[0];
 			assertEquals("layout " + c[0], c[1], new SizeCheckerFroyo().getScale(config));
 		}
-	}
-
-	private static Object field(Phone phone, String name) throws Exception {
-		Field field = GunHockeyMenu.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(phone.top());
 	}
 }

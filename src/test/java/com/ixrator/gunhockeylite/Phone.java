@@ -3,7 +3,9 @@ package com.ixrator.gunhockeylite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -11,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
 import org.andengine.ui.activity.BaseGameActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -96,6 +100,19 @@ final class Phone {
 		}
 		soundsSeen = logs.size();
 		return sounds;
+	}
+
+	/** The game's saved settings. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("GunHockeyPrefs", Context.MODE_PRIVATE);
+	}
+
+	/** A private field of the game, declared on the given class. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object game, Class<?> declaringClass, String name) throws Exception {
+		Field field = declaringClass.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(game);
 	}
 
 	List<String> takeEvents() {
